@@ -30,7 +30,7 @@ public class SmallWidget extends BaseWidget {
         // Request codes 1 and 3 keep the service PendingIntents distinct, since intents differing
         // only by action would otherwise share one PendingIntent.
         views.setOnClickPendingIntent(R.id.image_next, PendingIntent.getService(context, 1,
-                new Intent(context, MusicService.class).setAction("fcom.cydemex.playr.next").setComponent(service), 0));
+                new Intent(context, MusicService.class).setAction("com.cydemex.playr.next").setComponent(service), 0));
         views.setOnClickPendingIntent(R.id.image_playpause, PendingIntent.getService(context, 3,
                 new Intent(context, MusicService.class).setAction("com.cydemex.playr.togglepause").setComponent(service), 0));
 

@@ -30,7 +30,7 @@ public class StandardWidget extends BaseWidget {
         // Request codes 1, 2 and 3 match the other widgets, so each control maps to the same
         // PendingIntent slot whichever widget is shown.
         views.setOnClickPendingIntent(R.id.image_next, PendingIntent.getService(context, 1,
-                new Intent(context, MusicService.class).setAction("fcom.cydemex.playr.next").setComponent(service), 0));
+                new Intent(context, MusicService.class).setAction("com.cydemex.playr.next").setComponent(service), 0));
         views.setOnClickPendingIntent(R.id.image_prev, PendingIntent.getService(context, 2,
                 new Intent(context, MusicService.class).setAction("com.cydemex.playr.previous").setComponent(service), 0));
         views.setOnClickPendingIntent(R.id.image_playpause, PendingIntent.getService(context, 3,
