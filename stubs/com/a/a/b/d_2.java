@@ -1,4 +1,4 @@
-/* Stand-in for the image loader that the widgets know by this short name; it hands on to Universal Image Loader. */
+/* Stand-in for the image loader that the widgets know by this name: it hands on to Universal Image Loader. */
 package com.a.a.b;
 
 import android.graphics.Bitmap;

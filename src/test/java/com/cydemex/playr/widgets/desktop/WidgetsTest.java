@@ -134,7 +134,7 @@ public class WidgetsTest {
 
         click(small, R.id.image_next);
         shows(small, "Track 1", PAUSE);
-        click(small, R.id.image_next);
+        click(standard, R.id.image_next);
         click(small, R.id.image_next);
         shows(standard, "Track 0", PAUSE);
         click(standard, R.id.image_prev);
