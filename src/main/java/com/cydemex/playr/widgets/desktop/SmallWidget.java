@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import com.a.a.b.d_2;
 import com.cydemex.playr.MusicService;
 import com.cydemex.playr.util.AlbumArtUri;
 import com.cydemex.playr.util.LaunchIntents;
 import com.cydemex.playr.pro.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Two-button home-screen widget: next and play/pause, plus title, artist and cover from the player
@@ -58,7 +58,7 @@ public class SmallWidget extends BaseWidget {
             if (album != -1) {
                 // A cover that cannot be loaded falls back to the empty-music drawable rather than
                 // leaving the previous track's art.
-                Bitmap cover = d_2.a().a(AlbumArtUri.of(album).toString());
+                Bitmap cover = ImageLoader.getInstance().loadImageSync(AlbumArtUri.of(album).toString());
 
                 if (cover != null) {
                     views.setImageViewBitmap(R.id.imageView_cover, cover);

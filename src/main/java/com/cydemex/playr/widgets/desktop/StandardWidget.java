@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.a.a.b.d_2;
 import com.cydemex.playr.MusicService;
 import com.cydemex.playr.util.AlbumArtUri;
 import com.cydemex.playr.util.LaunchIntents;
 import com.cydemex.playr.pro.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Full widget with previous, next and play/pause buttons; subtitle combines artist and album.
@@ -63,7 +63,7 @@ public class StandardWidget extends BaseWidget {
             long album = extras.getLong("albumid");
 
             if (album != -1) {
-                Bitmap cover = d_2.a().a(AlbumArtUri.of(album).toString());
+                Bitmap cover = ImageLoader.getInstance().loadImageSync(AlbumArtUri.of(album).toString());
 
                 if (cover != null) {
                     views.setImageViewBitmap(R.id.imageView_cover, cover);
