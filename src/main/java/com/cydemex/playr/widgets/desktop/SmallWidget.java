@@ -53,12 +53,12 @@ public class SmallWidget extends BaseWidget {
             views.setImageViewResource(R.id.image_playpause, extras.getBoolean("playing") ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_white_36dp);
 
             // A missing "albumid" reads as 0, not -1, so a cover lookup is still made.
-            long album = extras.getLong("albumid");
+            long albumId = extras.getLong("albumid");
 
-            if (album != -1) {
+            if (albumId != -1) {
                 // A cover that cannot be loaded falls back to the empty-music drawable rather than
                 // leaving the previous track's art.
-                Bitmap cover = ImageLoader.getInstance().loadImageSync(AlbumArtUri.of(album).toString());
+                Bitmap cover = ImageLoader.getInstance().loadImageSync(AlbumArtUri.of(albumId).toString());
 
                 if (cover != null) {
                     views.setImageViewBitmap(R.id.imageView_cover, cover);

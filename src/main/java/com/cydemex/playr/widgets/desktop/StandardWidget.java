@@ -60,10 +60,10 @@ public class StandardWidget extends BaseWidget {
             views.setImageViewResource(R.id.image_playpause, extras.getBoolean("playing") ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_white_36dp);
 
             // A missing "albumid" reads as 0, so only an explicit -1 skips the cover update.
-            long album = extras.getLong("albumid");
+            long albumId = extras.getLong("albumid");
 
-            if (album != -1) {
-                Bitmap cover = ImageLoader.getInstance().loadImageSync(AlbumArtUri.of(album).toString());
+            if (albumId != -1) {
+                Bitmap cover = ImageLoader.getInstance().loadImageSync(AlbumArtUri.of(albumId).toString());
 
                 if (cover != null) {
                     views.setImageViewBitmap(R.id.imageView_cover, cover);
